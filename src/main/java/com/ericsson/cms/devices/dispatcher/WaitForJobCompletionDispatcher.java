@@ -90,10 +90,9 @@ public class WaitForJobCompletionDispatcher extends AsperaMessageDispatcher {
     
                 //Try to get response from server if empty response is returned
                 int retriedTimes = Integer.parseInt(getConfiguration().getParameterValue(RETRY_TIMES));
-                String status = null;
-                // Status is never read from the first response, so this loop always polls at least
-                // once more before continuing. With retryTimes 0 or less the loop is skipped and
-                // the nack below is returned. Each pass waits 2 seconds, so retryTimes 3 adds up
+                String status = null == resp ? null : getSessionStatisticsStatus(resp);
+                // With retryTimes 0 or less the loop is skipped and an empty first response gets
+                // the nack below. Each pass waits 2 seconds, so retryTimes 3 adds up
                 // to 6 seconds of waiting.
                 while((null == resp || null == status) && retriedTimes > 0) {
                     Thread.sleep(2 * 1000); //sleep for 2 seconds
@@ -249,9 +248,8 @@ public class WaitForJobCompletionDispatcher extends AsperaMessageDispatcher {
      * Get sleep interval value in milliseconds from parameter "delay" (given in seconds)
      */
     private long getDelayValue() {
-        // The configured delay is in seconds, so 5 gives 5000 ms. The multiplication is done in
-        // int before widening, so values above 2147483 overflow.
-        long delayValue = Integer.parseInt(getConfiguration().getParameterValue(DEPLAY_PARA)) * 1000;
+        // The configured delay is in seconds, so 5 gives 5000 ms.
+        long delayValue = Integer.parseInt(getConfiguration().getParameterValue(DEPLAY_PARA)) * 1000L;
         return delayValue;
     }
     
