@@ -151,19 +151,25 @@ public class WaitForJobCompletionDispatcher extends AsperaMessageDispatcher {
                         logger.debug(responseValue);
                     }
     
-                    // An interrupt during this wait is ignored and polling continues.
+                    // An interrupt during this wait ends the polling; any other failure of the
+                    // sleep is ignored and polling continues.
                     try {
                         Thread.sleep (delay);
+                    } catch (InterruptedException e) {
+                        throw e;
                     } catch (Exception e) { }
     
                     //update response by the updated value
                     resp = client.getStatistics(getStatisticsRequest);
     
-                    status = getSessionStatisticsStatus(resp);
+                    status = null == resp ? null : getSessionStatisticsStatus(resp);
                     logger.debug ("Job Id: " + jobID + " status: " + status);
     
-                    percentComplete = getPercent(resp);
-                    if(logger.isDebugEnabled()) {
+                    // An empty response keeps the last percentage and is polled again.
+                    if(null != status) {
+                        percentComplete = getPercent(resp);
+                    }
+                    if(logger.isDebugEnabled() && null != resp) {
                         printDebugInfo(resp);
                     }
     
@@ -191,7 +197,10 @@ public class WaitForJobCompletionDispatcher extends AsperaMessageDispatcher {
     
             } catch (Exception ex) {
                 // Any failure is wrapped unchecked, including a non-numeric retryTimes or delay
-                // value and an interrupt during the 2-second retry sleep.
+                // value and an interrupt during either sleep, which stays set on the thread.
+                if(ex instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 throw new RuntimeException(ex);
             } finally {
                 Thread.currentThread().setContextClassLoader(cl);
