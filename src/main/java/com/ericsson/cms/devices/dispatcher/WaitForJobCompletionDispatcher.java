@@ -29,13 +29,13 @@ import org.w3c.dom.Document;
 
 public class WaitForJobCompletionDispatcher extends AsperaMessageDispatcher {
     
-    private static final String JOBID = "jobID"; // real word used as parameter key.
-    private static final String COMPLETE_STATUS = "completed"; // real word used by Aspera
-    private static final String ERROR_STATUS = "error"; // real word used by Aspera
+    private static final String JOBID = "jobID";
+    private static final String COMPLETE_STATUS = "completed";
+    private static final String ERROR_STATUS = "error";
     private static final String DEPLAY_PARA = "delay";
     private static final String RETRY_TIMES = "retryTimes";
-    public static final String TASK_UPDATE = "task-update"; // real word used to update workflow task percentage
-    public static final String PERCENT = "percent"; // real word used as parameter key.
+    public static final String TASK_UPDATE = "task-update";
+    public static final String PERCENT = "percent";
     public static final String ENDPOINT = "FASPSessionNET-200911";
 
 
