@@ -32,7 +32,7 @@ public class WaitForJobCompletionDispatcher extends AsperaMessageDispatcher {
     private static final String JOBID = "jobID";
     private static final String COMPLETE_STATUS = "completed";
     private static final String ERROR_STATUS = "error";
-    private static final String DEPLAY_PARA = "delay";
+    private static final String DELAY_PARA = "delay";
     private static final String RETRY_TIMES = "retryTimes";
     public static final String TASK_UPDATE = "task-update";
     public static final String PERCENT = "percent";
@@ -258,7 +258,7 @@ public class WaitForJobCompletionDispatcher extends AsperaMessageDispatcher {
      */
     private long getDelayValue() {
         // The configured delay is in seconds, so 5 gives 5000 ms.
-        long delayValue = Integer.parseInt(getConfiguration().getParameterValue(DEPLAY_PARA)) * 1000L;
+        long delayValue = Integer.parseInt(getConfiguration().getParameterValue(DELAY_PARA)) * 1000L;
         return delayValue;
     }
     
