@@ -6,7 +6,6 @@ import aspera.xml.faspsessionnet._2009._11.types.FileTransferFilter;
 import aspera.xml.faspsessionnet._2009._11.types.FileTransferStatistics;
 import aspera.xml.faspsessionnet._2009._11.types.GetStatisticsRequest;
 import aspera.xml.faspsessionnet._2009._11.types.GetStatisticsResponse;
-import aspera.xml.faspsessionnet._2009._11.types.SessionFilter;
 import aspera.xml.faspsessionnet._2009._11.types.SessionStatistics;
 import aspera.xml.faspsessionnet._2009._11.types.StatisticsResult;
 
@@ -221,12 +220,10 @@ public class WaitForJobCompletionDispatcher extends AsperaMessageDispatcher {
     private GetStatisticsRequest buildRequest(String jobID) {
         // Build getStatistics requests
         GetStatisticsRequest getStatisticsRequest = new GetStatisticsRequest();
-        // The filter is created as a FileTransferFilter, so the cast back when it is set on the
-        // request always succeeds. The job id is added to the list returned by getJobId.
-        SessionFilter sessionFilter = new FileTransferFilter();
+        FileTransferFilter sessionFilter = new FileTransferFilter();
         List<String> jobIds = sessionFilter.getJobId();
-        jobIds.add(jobID.toString());
-        getStatisticsRequest.setFileTransferFilter((FileTransferFilter) sessionFilter);
+        jobIds.add(jobID);
+        getStatisticsRequest.setFileTransferFilter(sessionFilter);
         return getStatisticsRequest;
     }
     
