@@ -1,5 +1,14 @@
-// Stand-in for the FASPSessionNET type FileTransferFilter: a session filter for file transfers.
+// Stand-in for the FASPSessionNET type FileTransferFilter: the job ids a request asks about.
 package aspera.xml.faspsessionnet._2009._11.types;
 
-public class FileTransferFilter extends SessionFilter {
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileTransferFilter {
+
+    private final List<String> jobId = new ArrayList<>();
+
+    public List<String> getJobId() {
+        return jobId;
+    }
 }
